@@ -1,0 +1,14 @@
+package net.minecraft.network.chat;
+
+/** Stand-in for Minecraft's Component: text shown to the player. */
+public interface Component {
+    String getString();
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(text, null, new Object[0]);
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(null, key, args);
+    }
+}
