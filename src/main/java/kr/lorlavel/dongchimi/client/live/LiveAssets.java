@@ -25,7 +25,8 @@ import kr.lorlavel.dongchimi.client.update.Updater;
  */
 public final class LiveAssets {
 
-    static final String BASE = "https://assets.cdn.example/mod/";
+    /** {@code -Ddongchimi.assets}로 바꿀 수 있다 — {@code /}로 끝나야 한다 */
+    static final String BASE = System.getProperty("dongchimi.assets", "https://assets.cdn.example/mod/");
     private static final long TIMEOUT_SECONDS = 20L;
 
     public static final LiveAssets INSTANCE = new LiveAssets();

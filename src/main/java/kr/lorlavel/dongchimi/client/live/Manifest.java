@@ -23,9 +23,9 @@ import java.util.regex.Pattern;
  */
 public record Manifest(String minecraft, Map<String, String> assets, Map<String, Manifest.Jar> jars) {
 
-    /** 서명 검증용 공개 키(X.509, Base64) */
+    /** 서명 검증용 공개 키(X.509, Base64) — {@code -Ddongchimi.assetsKey}로 바꿀 수 있다 */
     static final String PUBLIC_KEY =
-        "MCowBQYDK2VwAyEAuW/vXj7FZTMEsKTsjfAbdDAVDn0llNmBNJJfUkdNHp8=";
+        System.getProperty("dongchimi.assetsKey", "MCowBQYDK2VwAyEAuW/vXj7FZTMEsKTsjfAbdDAVDn0llNmBNJJfUkdNHp8=");
 
     /** 에셋 이름은 경로 구분자를 담을 수 없다 */
     private static final Pattern ASSET_NAME = Pattern.compile("[a-z0-9_-]{1,64}\\.(png|json)");
