@@ -17,12 +17,12 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 public final class ClientPlayNetworking {
     private ClientPlayNetworking() {}
 
+    /** False, and the first receiver kept, when the channel already has one. */
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
-        ClientPacketListener.CHANNELS.put(type.id(), buffer -> {
+        return ClientPacketListener.CHANNELS.putIfAbsent(type.id(), buffer -> {
             T payload = PayloadTypeRegistry.clientboundPlay().codec(type).decode(buffer);
             Minecraft.getInstance().execute(() -> handler.receive(payload, Minecraft::getInstance));
-        });
-        return true;
+        }) == null;
     }
 
     /** Only while connected, and only for a type registered to go to the server. */
