@@ -59,7 +59,7 @@ public final class DongchimiClient {
             // Type 0 is hello. It is handled before the session check because it is the message
             // that opens the session.
             int type = in.type();
-            if (type == 0) {
+            if (type == Wire.HELLO_REQUEST) {
                 hello(in.varInt());
                 return;
             }
@@ -68,8 +68,8 @@ public final class DongchimiClient {
             switch (type) {
                 // Types 1 and 3 go to mob display and 4 and 5 go to collection hints. Any other
                 // type, including 2, only reaches the debug log.
-                case 1, 3 -> MobDisplay.INSTANCE.receive(type, in);
-                case 4, 5 -> CollectionHints.INSTANCE.receive(type, in);
+                case Wire.MOB_BAR, Wire.HIT -> MobDisplay.INSTANCE.receive(type, in);
+                case Wire.COLLECTION_RULES, Wire.COLLECTION_DONE -> CollectionHints.INSTANCE.receive(type, in);
                 default -> LOG.debug("unknown dongchimi message {}", type);
             }
         } catch (IllegalArgumentException malformed) {
@@ -81,14 +81,14 @@ public final class DongchimiClient {
     private static void hello(int serverProtocol) {
         // A hello from an address that is not allowed leaves the session flag as it was.
         if (!onDongchimiAddress()) return; // 허가되지 않은 주소에는 아무것도 보내지 않는다
-        Platform.INSTANCE.send(new Wire.Writer(64)
-            .varInt(1)
+        Platform.INSTANCE.send(new Wire.Writer(Wire.HELLO)
+            .varInt(Wire.PROTOCOL)
             .utf(VERSION)
             .utf(Platform.INSTANCE.loader())
             .bytes());
         // The reply is sent whatever protocol the server announced, but the session opens only for
         // protocol 1. A later hello with another protocol closes it again.
-        onlineOnDongchimi = serverProtocol == 1;
+        onlineOnDongchimi = serverProtocol == Wire.PROTOCOL;
         // 허가가 난 세션에서만 에셋을 다시 받는다
         if (onlineOnDongchimi) LiveAssets.INSTANCE.refreshInBackground();
     }

@@ -40,10 +40,10 @@ public final class CollectionHints {
         // Type 4 clears the list even when the count is 0, so an empty list removes every rule.
         // Rules with the same identity replace each other, and removing an unknown identity does
         // nothing.
-        if (type == 4) pending.clear();
+        if (type == Wire.COLLECTION_RULES) pending.clear();
         for (int i = 0; i < count; i++) {
             var rule = new CollectionRule(in.byteValue(), in.utf(), in.utf(), in.bool());
-            if (type == 4) pending.put(rule.identity(), rule);
+            if (type == Wire.COLLECTION_RULES) pending.put(rule.identity(), rule);
             else pending.remove(rule.identity());
         }
     }

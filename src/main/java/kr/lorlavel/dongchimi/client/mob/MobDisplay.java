@@ -83,9 +83,9 @@ public final class MobDisplay {
         switch (type) {
             // Arguments are read left to right, so the wire order is entity id, text JSON,
             // lifetime in ticks.
-            case 1 -> bar(level, reader.varInt(), reader.utf(), reader.varInt());
+            case Wire.MOB_BAR -> bar(level, reader.varInt(), reader.utf(), reader.varInt());
             // Wire order is target id, text JSON, critical flag.
-            case 3 -> hit(level, reader.varInt(), reader.utf(), reader.bool());
+            case Wire.HIT -> hit(level, reader.varInt(), reader.utf(), reader.bool());
             // Only types 1 and 3 are mob messages; any other type is an error here.
             default -> throw new IllegalArgumentException("not a mob message " + type);
         }
