@@ -54,17 +54,17 @@ public final class CollectionHints {
     }
 
     /** 이 아이템과 맞는 미등록 규칙, 없으면 null */
-    public CollectionRule unregistered(ItemStack st) {
+    public CollectionRule unregistered(ItemStack stack) {
         // Returns null while the session is closed, even if rules from earlier are still held.
-        if (pending.isEmpty() || st.isEmpty() || !DongchimiClient.onlineOnDongchimi()) return null;
-        Identifier key = BuiltInRegistries.ITEM.getKey(st.getItem());
+        if (pending.isEmpty() || stack.isEmpty() || !DongchimiClient.onlineOnDongchimi()) return null;
+        Identifier key = BuiltInRegistries.ITEM.getKey(stack.getItem());
         // Only vanilla item ids are offered to MATERIAL rules. Items from other namespaces give
         // null and never match.
         String plainId = "minecraft".equals(key.getNamespace()) ? key.getPath() : null;
-        Identifier modelRef = st.get(DataComponents.ITEM_MODEL);
+        Identifier modelRef = stack.get(DataComponents.ITEM_MODEL);
         String model = modelRef == null ? null : modelRef.toString();
         // 동기화된 PDC — 서버가 쓴 값이 그대로 클라로 따라온다
-        CustomData custom = st.get(DataComponents.CUSTOM_DATA);
+        CustomData custom = stack.get(DataComponents.CUSTOM_DATA);
         CompoundTag pdc = null;
         for (var rule : pending.values()) {
             String pdcValue = null;
@@ -81,9 +81,9 @@ public final class CollectionHints {
     }
 
     /** 툴팁 목록이 {@code ArrayList}일 때만 미등록 표시를 덧붙인다 */
-    public void appendTooltip(ItemStack st, List<Component> lines) {
+    public void appendTooltip(ItemStack stack, List<Component> lines) {
         if (!(lines instanceof ArrayList<Component>)) return;
-        if (unregistered(st) == null) return;
+        if (unregistered(stack) == null) return;
         lines.add(Component.translatable("dongchimi.collection.unregistered").withColor(0xFFD75F));
     }
 }

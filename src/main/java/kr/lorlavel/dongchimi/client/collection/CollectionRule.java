@@ -47,7 +47,7 @@ public record CollectionRule(int kind, String key, String id, boolean secret) {
         int slash = rest.indexOf('/');
         // Example: key "fish_" with model "dongchimi:fish_carp/big" gives "carp". The model
         // "dongchimi:fish_" leaves nothing, so it gives null.
-        String stretchId = slash < 0 ? rest : rest.substring(0, slash);
-        return stretchId.isEmpty() ? null : stretchId;
+        String extractedId = slash < 0 ? rest : rest.substring(0, slash);
+        return extractedId.isEmpty() ? null : extractedId;
     }
 }

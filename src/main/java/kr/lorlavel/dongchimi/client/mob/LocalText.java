@@ -39,11 +39,11 @@ final class LocalText {
         display.snapTo(at.x, at.y, at.z);
         DisplayAccess access = (DisplayAccess) display;
         access.dongchimi$setBillboard(Display.BillboardConstraints.CENTER);
-        TextDisplayAccess text_ = (TextDisplayAccess) display;
-        text_.dongchimi$setText(text);
+        TextDisplayAccess textAccess = (TextDisplayAccess) display;
+        textAccess.dongchimi$setText(text);
         // Zero alpha gives no background behind the text.
-        text_.dongchimi$setBackgroundColor(0);
-        text_.dongchimi$setFlags(flags);
+        textAccess.dongchimi$setBackgroundColor(0);
+        textAccess.dongchimi$setFlags(flags);
         level.addEntity(display);
         return display;
     }
