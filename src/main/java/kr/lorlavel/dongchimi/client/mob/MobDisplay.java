@@ -139,7 +139,7 @@ public final class MobDisplay {
             at = at.add(toward.normalize().scale(victim.getBbWidth() / 2 + PULL));
         }
 
-        Display.TextDisplay display = LocalText.spawn(level, at, text, (byte) Display.TextDisplay.FLAG_SHADOW);
+        Display.TextDisplay display = LocalText.spawn(level, at, text, Display.TextDisplay.FLAG_SHADOW);
         LocalText.brightness(display, FULL_BRIGHT);
         LocalText.transform(display, 0, 0, START_SCALE, 0);
         numbers.add(new Number(display, critical));
