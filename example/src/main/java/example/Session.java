@@ -10,6 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import kr.lorlavel.dongchimi.client.DongchimiClient;
 import kr.lorlavel.dongchimi.client.live.LiveAssets;
+import kr.lorlavel.dongchimi.client.net.ModPayload;
 import kr.lorlavel.dongchimi.client.net.Wire;
 
 import net.minecraft.client.Minecraft;
@@ -43,7 +44,6 @@ import net.minecraft.world.phys.Vec3;
  * the player would see. The stand-in loader starts it as the game's main class: {@code Session <session file>}.
  */
 public final class Session {
-    private static final Identifier CHANNEL = Identifier.fromNamespaceAndPath("dongchimi", "mod");
     private static final List<String> RULE_KINDS = List.of("model", "pdc", "material");
     private static final List<String> OFFLINE_STEPS = List.of("connect", "tick", "tooltip", "loading", "wait");
 
@@ -81,7 +81,7 @@ public final class Session {
             case "bar" -> receive(new Wire.Writer(Wire.MOB_BAR).varInt(number(words[1])).utf(line.split(" +", 4)[3]).varInt(number(words[2])));
             case "hit" -> receive(new Wire.Writer(Wire.HIT).varInt(number(words[1])).utf(line.split(" +", 4)[3]).bool(Boolean.parseBoolean(words[2])));
             case "rules", "done" -> rules(words);
-            case "send" -> listener.handleCustomPayload(CHANNEL, HexFormat.of().parseHex(words[1]));
+            case "send" -> listener.handleCustomPayload(ModPayload.ID, HexFormat.of().parseHex(words[1]));
             case "tick" -> {
                 for (int i = words.length > 1 ? number(words[1]) : 1; i > 0; i--) minecraft.runTick(true);
             }
@@ -100,7 +100,7 @@ public final class Session {
     }
 
     private void receive(Wire.Writer frame) {
-        listener.handleCustomPayload(CHANNEL, frame.bytes());
+        listener.handleCustomPayload(ModPayload.ID, frame.bytes());
     }
 
     /** A mob appears, or moves when it is already there. */
