@@ -1,5 +1,7 @@
 package net.minecraft.network;
 
+import io.netty.buffer.ByteBuf;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +13,10 @@ public class Connection {
 
     private final List<Sent> sent = new ArrayList<>();
 
-    public void send(Identifier channel, byte[] body) {
+    /** Takes the buffer's readable bytes. */
+    public void send(Identifier channel, ByteBuf buffer) {
+        byte[] body = new byte[buffer.readableBytes()];
+        buffer.readBytes(body);
         sent.add(new Sent(channel, body));
     }
 

@@ -23,8 +23,6 @@ public class EventNetworkChannel {
     }
 
     public void send(FriendlyByteBuf buffer, Connection connection) {
-        byte[] body = new byte[buffer.readableBytes()];
-        buffer.readBytes(body);
-        connection.send(name, body);
+        connection.send(name, buffer);
     }
 }

@@ -33,9 +33,7 @@ public final class ClientPlayNetworking {
     public static void send(CustomPacketPayload payload) {
         var buffer = new FriendlyByteBuf(Unpooled.buffer());
         encode(PayloadTypeRegistry.serverboundPlay().codec(payload.type()), buffer, payload);
-        byte[] body = new byte[buffer.readableBytes()];
-        buffer.readBytes(body);
-        Minecraft.getInstance().getConnection().getConnection().send(payload.type().id(), body);
+        Minecraft.getInstance().getConnection().getConnection().send(payload.type().id(), buffer);
     }
 
     @SuppressWarnings("unchecked")
