@@ -21,6 +21,7 @@ final class Play {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String out = new String(process.getInputStream().readAllBytes());
         assertEquals(0, process.waitFor(), out);
-        return List.of(out.split("\n(?=> )"));
+        // The live assets thread logs whenever its download ends, so its lines belong to no step.
+        return List.of(out.replaceAll("(?m)^\\[dongchimi-live\\].*\n", "").split("\n(?=> )"));
     }
 }
