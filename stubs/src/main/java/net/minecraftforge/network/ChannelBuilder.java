@@ -5,7 +5,6 @@ import net.minecraft.resources.Identifier;
 /** Stand-in for Forge's ChannelBuilder: names a channel and builds it. */
 public final class ChannelBuilder {
     private final Identifier name;
-    private boolean optional;
 
     private ChannelBuilder(Identifier name) {
         this.name = name;
@@ -17,7 +16,6 @@ public final class ChannelBuilder {
 
     /** The server may lack the channel; the stand-in never refuses a connection, so this is only noted. */
     public ChannelBuilder optional() {
-        optional = true;
         return this;
     }
 

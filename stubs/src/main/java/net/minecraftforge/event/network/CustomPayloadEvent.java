@@ -24,7 +24,6 @@ public class CustomPayloadEvent {
     /** Stand-in for the network context: which side received, and work queued for the game thread. */
     public static class Context {
         private final boolean clientSide;
-        private boolean packetHandled;
 
         public Context(boolean clientSide) {
             this.clientSide = clientSide;
@@ -38,8 +37,8 @@ public class CustomPayloadEvent {
             Minecraft.getInstance().execute(work);
         }
 
+        /** Nothing in the stand-in asks whether a payload was handled. */
         public void setPacketHandled(boolean handled) {
-            packetHandled = handled;
         }
     }
 }
